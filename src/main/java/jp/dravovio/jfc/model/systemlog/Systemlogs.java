@@ -61,14 +61,15 @@ public class Systemlogs {
 		
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(fromDate);
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		
 		this._fromDate = cal.getTime();
 		
 		cal.setTime(toDate);
-		cal.set(Calendar.HOUR, 23);
+		cal.set(Calendar.HOUR_OF_DAY, 23);
 		cal.set(Calendar.MINUTE, 59);
 		cal.set(Calendar.SECOND, 59);
 		
