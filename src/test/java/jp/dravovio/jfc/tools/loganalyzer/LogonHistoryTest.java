@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
 
@@ -41,13 +40,14 @@ class LogonHistoryTest {
 
 	@Test
 	void badArgumentsWriteNoFile() {
-		assertError("ERROR : File type must be 'csv'", Paths.get("logon.txt"), "logon.txt", "alice");
-		assertError("ERROR : No userid", Paths.get("logon.csv"), "logon.csv");
+		assertError("ERROR : File type must be 'csv'", "logon.txt", "alice");
+		assertError("ERROR : No userid", "logon.csv");
 	}
 
-	static void assertError(String error, Path csv, String... args) {
+	/** Runs the program with args and checks its error and that args[0] was not written. */
+	static void assertError(String error, String... args) {
 		String out = TestLogs.printed(() -> LogonHistory.main(args));
 		assertTrue(out.contains(error), out);
-		assertFalse(Files.exists(csv));
+		assertFalse(Files.exists(Paths.get(args[0])));
 	}
 }
