@@ -85,7 +85,8 @@ public class Systemlog {
         // text length: "2004-10-06 10:42:41" is 19 characters.
         int date_fmt_length = DATETIME_FORMAT.length();
 
-        if (line.length() < date_fmt_length) {
+        // The date must be followed by the separator and at least one more character.
+        if (line.length() <= date_fmt_length + 1) {
             message = line;
             throw new IllegalSystemlogFormatException("line is too short.");
         }
@@ -162,6 +163,8 @@ public class Systemlog {
         if (rest.length() > 0 && rest.charAt(0)== '(') {
 
             StringBuffer usb = new StringBuffer();
+            // Without ')' the user name runs to the end of the line and the message is empty.
+            nextpoint = rest.length();
 
             for (int i = 1; i < rest.length(); i++) {
                 char c = rest.charAt(i);

@@ -2,6 +2,7 @@ package jp.dravovio.jfc.model.systemlog;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.FilenameFilter;
 import java.io.IOException;
@@ -76,12 +77,15 @@ public class Systemlogs {
 		this._toDate = cal.getTime();
 	}
 	
-	public File[] getLogFiles() throws ParseException{
+	public File[] getLogFiles() throws IOException, ParseException{
 		List<File> files = new ArrayList<File>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		File allLogs = new File(logs_dir);
 		FilenameFilter filter = new SystemLogFileFilter();
 		File[] allSystemLogs = allLogs.listFiles(filter);
+		// listFiles gives null when the directory is missing or cannot be read.
+		if(allSystemLogs == null)
+			throw new FileNotFoundException(allLogs + " (cannot list the directory)");
 		for(File logFile : allSystemLogs){
 			// "system.log.2004-10-06" splits into three parts and the third is parsed as the date.
 			// A plain "system.log" has two parts. A third part that is not a date throws
@@ -111,8 +115,14 @@ public class Systemlogs {
 		List<Reader> readers = new ArrayList<Reader>();
 		File[] files = getLogFiles();
 		for(File file : files){
-			// All files are opened before any is read. The callers close them.
-			readers.add(new BufferedReader(new FileReader(file)));
+			// All files are opened before any is read. The callers close them, unless an open fails.
+			try{
+				readers.add(new BufferedReader(new FileReader(file)));
+			}catch(IOException e){
+				for(Reader reader : readers)
+					reader.close();
+				throw e;
+			}
 		}
 		return readers.toArray(new BufferedReader[0]);
 	}
@@ -121,15 +131,21 @@ public class Systemlogs {
 		List<String> matchedLines = new ArrayList<String>();
 		
 		BufferedReader logs[] = getReaders();
-		for(BufferedReader log : logs){
-			String logline = null;
-			while((logline = log.readLine()) != null){
-				// matches() must match the whole line, which is why callers wrap their patterns in
-				// ".*".
-				if(logline.matches(regex))
-					matchedLines.add(logline);
+		try{
+			for(BufferedReader log : logs){
+				String logline = null;
+				while((logline = log.readLine()) != null){
+					// matches() must match the whole line, which is why callers wrap their patterns in
+					// ".*".
+					if(logline.matches(regex))
+						matchedLines.add(logline);
+				}
+				log.close();
 			}
-			log.close();
+		}finally{
+			// Closes the readers left open when a read fails; closing one twice does no harm.
+			for(BufferedReader log : logs)
+				log.close();
 		}
 		
 		return matchedLines.toArray(new String[0]);

@@ -47,10 +47,11 @@ public class LogonHistory {
 			csvname = args[0];
 			String userid = args[1];
 			String[] history = getLogonHistory(userid);
+			// No CSV is written when the logs could not be read.
+			if(history == null)
+				return;
 			File csvfile = new File(csvname);
-			BufferedWriter bw;
-			try {
-				bw = new BufferedWriter(new FileWriter(csvfile));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(csvfile))) {
 				// The header is a fixed label followed by the user id in parentheses, all in one
 				// quoted field.
 				bw.write("\"\u30ed\u30b0\u30aa\u30f3\u65e5\u6642(" + userid + ")\"");
@@ -59,7 +60,6 @@ public class LogonHistory {
 					bw.write("\"" + logondt + "\"");
 					bw.newLine();
 				}
-				bw.close();
 			} catch (IOException e) {
 				System.out.println(e.getLocalizedMessage());
 			}
@@ -83,8 +83,10 @@ public class LogonHistory {
 			}
 		} catch (IOException e) {
 			System.out.println(e.getLocalizedMessage());
+			return null;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		// A plain string sort is chronological because the date text is fixed-width with the most

@@ -58,10 +58,11 @@ public class SessionCount {
 		if(!hasErr){
 			csvname = args[0];
 			int[] counts = getMaxSessionCount(sdate, edate);
+			// No CSV is written when the logs could not be read.
+			if(counts == null)
+				return;
 			File csvfile = new File(csvname);
-			BufferedWriter bw;
-			try {
-				bw = new BufferedWriter(new FileWriter(csvfile));
+			try (BufferedWriter bw = new BufferedWriter(new FileWriter(csvfile))) {
 				StringBuilder period = new StringBuilder();
 				if(args.length >= 2){
 					period.append("(");
@@ -79,7 +80,6 @@ public class SessionCount {
 					bw.write("\"" + Integer.toString(i) + "\",\"" + Integer.toString(counts[i]) + "\"");
 					bw.newLine();
 				}
-				bw.close();
 			} catch (IOException e) {
 				System.out.println(e.getLocalizedMessage());
 			}
@@ -117,8 +117,10 @@ public class SessionCount {
 			}
 		} catch (IOException e) {
 			System.out.println(e.getLocalizedMessage());
+			return null;
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return counts;
