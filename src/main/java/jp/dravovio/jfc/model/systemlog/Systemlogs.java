@@ -98,13 +98,10 @@ public class Systemlogs {
 			else
 				ldate = sdf.parse(fnarray[2]);
 			
-			SimpleDateFormat sdfd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String debugstr = "from:" + sdfd.format(_fromDate) + ",to:" + sdfd.format(_toDate) + "<->" + sdfd.format(ldate);
 			// Both ends of the range are inclusive.
 			if((ldate.after(_fromDate) || ldate.equals(_fromDate)) && (ldate.before(_toDate) || ldate.equals(_toDate))){
 				System.out.println("add " + logFile);
 				files.add(logFile);
-				debugstr += " *";
 			}
 		}
 			
