@@ -95,7 +95,7 @@ public class SessionCount {
 		
 		try {
 			// Matches lines containing the phrase with a space before and after it.
-			String[] logs = sl.getMatchedLines(".* " + "total session is" + " .*");
+			String[] logs = sl.getMatchedLines(".* " + matchstr + " .*");
 			
 			for(String log : logs){
 				//get datetime from log
